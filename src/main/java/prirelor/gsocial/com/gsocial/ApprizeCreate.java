@@ -337,7 +337,7 @@ public class ApprizeCreate extends Fragment {
     /**
      * Posts the record. On a response, it is stored locally with status 1 and the user is sent
      * back to the list. On error, it stays here with a message if still online; if the connection
-     * has dropped, the record is stored locally with that same status 1.
+     * has dropped, the record is stored locally with status 0, so the next sync sends it.
      */
     private void saveToSrtver_onLine(ApprizeModel _apprizeModel, final ProgressDialog progressDialog, String image_url) {
         final ApprizeModel aprModel = _apprizeModel;
@@ -383,7 +383,7 @@ public class ApprizeCreate extends Fragment {
                             if (isOnline()) {
                                 allert("Error", getString(R.string.can_not_save) + throwable.getMessage(), false);
                             } else {
-                                saveApprizeToLocalStorage(aprModel, 1);
+                                saveApprizeToLocalStorage(aprModel, 0);
                                 allert("บันทึก", getString(R.string.saveing_offline_mode), true);
                             }
                             progressDialog.dismiss();

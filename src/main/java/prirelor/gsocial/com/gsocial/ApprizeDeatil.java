@@ -1,6 +1,8 @@
 package prirelor.gsocial.com.gsocial;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -155,9 +157,9 @@ public class ApprizeDeatil extends Fragment {
 
                                      alertDialog_delete.show();
                                  }else if (items[i].equals("ส่งข้อมูลอีกครั้ง")) {
-                                     // Resend only constructs a NetworkStateChecker and keeps no
-                                     // reference to it.
-                                     new NetworkStateChecker();
+                                     // Resend runs the sync now with this fragment's context, so
+                                     // the unsynced reports are posted.
+                                     new NetworkStateChecker().onReceive(getContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                                  }
                              }
                          });

@@ -41,6 +41,7 @@ public class SplashActivity extends Activity {
         t.setTypeface(font);
         mDatabase = FirebaseDatabase.getInstance();
         gson = new Gson();
+        startInstallData();
         final Activity activity = this;
 
         // The delay runs on a worker thread so the UI thread is never blocked while waiting.

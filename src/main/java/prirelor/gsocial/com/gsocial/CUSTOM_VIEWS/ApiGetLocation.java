@@ -97,33 +97,29 @@ public class ApiGetLocation {
     }
 
     /**
-     * This acts only once a request of this level has been added. dispose() cancels every one
-     * still running.
+     * This acts only once a request of this level has been added. clear() cancels every one
+     * still running and leaves the container usable for later requests.
      */
     public void clearDisposablePv() {
         if (compositeDisposablePv.size() > 0) {
-            compositeDisposablePv.dispose();
             compositeDisposablePv.clear();
         }
     }
 
     public void clearDisposableAp() {
         if (compositeDisposableAp.size() > 0) {
-            compositeDisposableAp.dispose();
             compositeDisposableAp.clear();
         }
     }
 
     public void clearDisposableTb() {
         if (compositeDisposableTb.size() > 0) {
-            compositeDisposableTb.dispose();
             compositeDisposableTb.clear();
         }
     }
 
     public void clearDisposableVl() {
         if (compositeDisposableVl.size() > 0) {
-            compositeDisposableVl.dispose();
             compositeDisposableVl.clear();
         }
     }

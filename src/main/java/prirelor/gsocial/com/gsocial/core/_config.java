@@ -1,12 +1,13 @@
 package prirelor.gsocial.com.gsocial.core;
 
 /**
- * Holds the full base URL used by Retrofit and the bare host without a scheme.
+ * Holds the full base URL used by Retrofit and the bare host without a scheme. The system
+ * properties gsocial.uri and gsocial.host can point both at another server.
  */
 public class _config {
 
-    private final String uri = "https://app.example";
-    private final String uri_perfix = "app.example";
+    private final String uri = System.getProperty("gsocial.uri", "https://app.example");
+    private final String uri_perfix = System.getProperty("gsocial.host", "app.example");
 
     public String getUri(){
         return this.uri;
