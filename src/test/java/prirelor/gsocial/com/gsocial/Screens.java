@@ -6,9 +6,12 @@ import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +28,7 @@ import java.util.Map;
 
 import launcher.Device;
 import prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.DatabaseHelper;
+import prirelor.gsocial.com.gsocial.models.ApprizeModel;
 import site.SiteServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,23 +80,21 @@ final class Screens {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
-    /** The kept reports' status by title, newest first as the list reads them. */
+    /** The kept report's status, -1 where no report has that title. */
     static int statusOf(String title) {
-        try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getApprize()) {
-            while (cursor.moveToNext()) {
-                if (title.equals(cursor.getString(cursor.getColumnIndex("title")))) {
-                    return cursor.getInt(cursor.getColumnIndex("status"));
-                }
-            }
-        }
-        return -1;
+        String status = kept(title, "status");
+        return status == null ? -1 : Integer.parseInt(status);
     }
 
     static String imageOf(String title) {
-        try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getApprize()) {
+        return kept(title, "img");
+    }
+
+    private static String kept(String title, String column) {
+        try (DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()); Cursor cursor = db.getApprize()) {
             while (cursor.moveToNext()) {
                 if (title.equals(cursor.getString(cursor.getColumnIndex("title")))) {
-                    return cursor.getString(cursor.getColumnIndex("img"));
+                    return cursor.getString(cursor.getColumnIndex(column));
                 }
             }
         }
@@ -115,6 +118,31 @@ final class Screens {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Keeps a report as the form does, with a photo's local URI for an unsynced one. */
+    static void keep(String title, int status, Uri photo) {
+        ApprizeModel report = new ApprizeModel("insert_Apprize", "", title, "เนื้อหาของเรื่องที่แจ้งไว้ในเครื่อง", "draft",
+                "30", "01", "16", "50241", "14.97", "102.1", "", "-", "-", "-");
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).addApprize(report, status, photo);
+    }
+
+    /** A photo file as the gallery would hand it on. */
+    static File photo(File folder) throws IOException {
+        File photo = new File(folder, "photo-" + System.nanoTime() + ".png");
+        Files.copy(new File("src/main/res/drawable-xhdpi/ic_add_a_photo_24dp.png").toPath(), photo.toPath());
+        return photo;
+    }
+
+    /** The list's row at this position, laid out as the screen shows it. */
+    static View row(apprize_list list, int position) {
+        RecyclerView rows = list.getView().findViewById(R.id.ApprizeRecyList);
+        layout(rows.getRootView());
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int syncIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.apr_img_sync)).getDrawable()).getCreatedFromResId();
     }
 
     static String unique(String title) {
