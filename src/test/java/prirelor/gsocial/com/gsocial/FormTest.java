@@ -21,12 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import launcher.Device;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +100,7 @@ public class FormTest {
         fillAndSave(form, title);
         Device.runUntil(() -> Screens.statusOf(title) == 1, "the report to be kept synced");
 
-        String url = (String) Screens.posted(title).get("gsocial_apprize_image_uri");
-        assertTrue(url, url.endsWith("/308113/" + photo.getName()));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
-        assertEquals(url, Screens.imageOf(title));
+        Screens.assertPhotoStored(title, photo);
     }
 
     @Test
@@ -129,13 +124,7 @@ public class FormTest {
     public void aPostThatFailsOfflineKeepsTheReportUnsyncedAndTheNextSyncSendsIt() throws Exception {
         MainActivity main = Device.launch().get();
         View list = Screens.navigate(main, R.id.nav_list).getView();
-        String site = System.getProperty("gsocial.uri");
-        System.setProperty("gsocial.uri", "https://localhost:1");
-        try {
-            list.findViewById(R.id.fab).performClick();
-        } finally {
-            System.setProperty("gsocial.uri", site);
-        }
+        Screens.withTheSiteUnreachable(() -> list.findViewById(R.id.fab).performClick());
         View form = Screens.shown(main).getView();
         String title = Screens.unique("failed post");
 

@@ -54,13 +54,7 @@ public class PlacePickerTest {
     @Test
     public void aFailedRequestShowsAToast() throws Exception {
         MainActivity main = Device.launch().get();
-        String site = System.getProperty("gsocial.uri");
-        System.setProperty("gsocial.uri", "https://localhost:1");
-        try {
-            Screens.openForm(main);
-        } finally {
-            System.setProperty("gsocial.uri", site);
-        }
+        Screens.withTheSiteUnreachable(() -> Screens.openForm(main));
         Device.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, "a toast");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(":: "));
     }

@@ -31,6 +31,9 @@ import prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.DatabaseHelper;
 import prirelor.gsocial.com.gsocial.models.ApprizeModel;
 import site.SiteServer;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests do on the app's screens as a person would, and what they read back. */
@@ -143,6 +146,25 @@ final class Screens {
 
     static int syncIcon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.apr_img_sync)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Runs what builds a screen while the app's site setting points at a closed port. */
+    static void withTheSiteUnreachable(Runnable buildScreen) {
+        String site = System.getProperty("gsocial.uri");
+        System.setProperty("gsocial.uri", "https://localhost:1");
+        try {
+            buildScreen.run();
+        } finally {
+            System.setProperty("gsocial.uri", site);
+        }
+    }
+
+    /** The posted and kept URL is the stored copy of the photo, under the reports' folder. */
+    static void assertPhotoStored(String title, File photo) throws IOException {
+        String url = (String) posted(title).get("gsocial_apprize_image_uri");
+        assertTrue(url, url.endsWith("/308113/" + photo.getName()));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
+        assertEquals(url, imageOf(title));
     }
 
     static String unique(String title) {

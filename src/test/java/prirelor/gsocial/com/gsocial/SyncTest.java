@@ -12,15 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import launcher.Device;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -42,10 +39,7 @@ public class SyncTest {
 
         Map<String, Object> posted = Screens.posted(title);
         assertEquals("publish", posted.get("status"));
-        String url = (String) posted.get("gsocial_apprize_image_uri");
-        assertTrue(url, url.endsWith("/308113/" + photo.getName()));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
-        assertEquals(url, Screens.imageOf(title));
+        Screens.assertPhotoStored(title, photo);
         Device.runUntil(() -> Screens.syncIcon(Screens.row(list, 0)) == R.drawable.ic_cloud_done_black_24dp, "the list to show it synced");
     }
 
