@@ -26,7 +26,8 @@ public class StartTest {
         Intent next = Device.nextStartedActivity(splash);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        // The splash's timer thread calls finish() right after startActivity().
+        Device.runUntil(splash::isFinishing, "the splash to finish");
         assertEquals("https://app.example", session.getString("appURL"));
         assertEquals("app.example", session.getString("appURLPrefix"));
         assertEquals("3", session.getString("appUp"));
