@@ -33,6 +33,7 @@ import site.SiteServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,20 +105,22 @@ final class Screens {
         return null;
     }
 
-    /** The report that the site's server stored under this title, or null. */
+    /** The report that the site's server stored under this title, or null; fails where it was posted twice. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> posted(String title) {
         try {
             if (!SiteServer.storeFile().exists()) {
                 return null;
             }
+            Map<String, Object> found = null;
             for (String line : Files.readAllLines(SiteServer.storeFile().toPath(), StandardCharsets.UTF_8)) {
                 Map<String, Object> report = new Gson().fromJson(line, Map.class);
                 if (title.equals(report.get("title"))) {
-                    return report;
+                    assertNull(title + " posted twice", found);
+                    found = report;
                 }
             }
-            return null;
+            return found;
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -125,8 +128,12 @@ final class Screens {
 
     /** Keeps a report as the form does, with a photo's local URI for an unsynced one. */
     static void keep(String title, int status, Uri photo) {
-        ApprizeModel report = new ApprizeModel("insert_Apprize", "", title, "เนื้อหาของเรื่องที่แจ้งไว้ในเครื่อง", "draft",
-                "30", "01", "16", "50241", "14.97", "102.1", "", "-", "-", "-");
+        keep(title, "เนื้อหาของเรื่องที่แจ้งไว้ในเครื่อง", new String[]{"30", "01", "16", "50241"}, status, photo);
+    }
+
+    static void keep(String title, String content, String[] place, int status, Uri photo) {
+        ApprizeModel report = new ApprizeModel("insert_Apprize", "", title, content, "draft",
+                place[0], place[1], place[2], place[3], "14.97", "102.1", "", "-", "-", "-");
         new DatabaseHelper(RuntimeEnvironment.getApplication()).addApprize(report, status, photo);
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 import launcher.Device;
@@ -26,21 +27,31 @@ public class SyncTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aConnectivityChangeUploadsThePhotoPostsTheReportMarksItSyncedAndTheListReloads() throws Exception {
+    public void aConnectivityChangeUploadsEachPhotoPostsEachReportOnceMarksThemSyncedAndTheListReloads() throws Exception {
         MainActivity main = Device.launch().get();
-        String title = Screens.unique("sync");
+        String bench = Screens.unique("Broken bench, park");
+        String graffiti = Screens.unique("Graffiti on bridge");
         File photo = Screens.photo(folder.getRoot());
-        Screens.keep(title, 0, Uri.fromFile(photo));
+        Screens.keep(bench, "ม้านั่งในสวนสาธารณะหักเสียหายหลายตัว", new String[]{"30", "01", "16", "50241"}, 0, Uri.fromFile(photo));
+        Screens.keep(graffiti, "มีการพ่นสีบนสะพานข้ามคลองหลายจุด", new String[]{"40", "01", "01", "40101"}, 0, null);
         apprize_list list = (apprize_list) Screens.navigate(main, R.id.nav_list);
         assertEquals(R.drawable.ic_sync_blue_24dp, Screens.syncIcon(Screens.row(list, 0)));
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Device.runUntil(() -> Screens.statusOf(title) == 1, "the report to be synced");
+        Device.runUntil(() -> Screens.statusOf(bench) == 1 && Screens.statusOf(graffiti) == 1, "both reports to be synced");
 
-        Map<String, Object> posted = Screens.posted(title);
+        Map<String, Object> posted = Screens.posted(bench);
         assertEquals("publish", posted.get("status"));
-        Screens.assertPhotoStored(title, photo);
-        Device.runUntil(() -> Screens.syncIcon(Screens.row(list, 0)) == R.drawable.ic_cloud_done_black_24dp, "the list to show it synced");
+        assertEquals("ม้านั่งในสวนสาธารณะหักเสียหายหลายตัว", posted.get("content"));
+        assertEquals("50241", posted.get("vl_code"));
+        Screens.assertPhotoStored(bench, photo);
+        posted = Screens.posted(graffiti);
+        assertEquals("มีการพ่นสีบนสะพานข้ามคลองหลายจุด", posted.get("content"));
+        assertEquals(Arrays.asList("40", "01", "01", "40101"), Arrays.asList(posted.get("pv_code"), posted.get("ap_code"), posted.get("tb_code"), posted.get("vl_code")));
+        assertEquals("", posted.get("gsocial_apprize_image_uri"));
+        assertEquals("", Screens.imageOf(graffiti));
+        Device.runUntil(() -> Screens.syncIcon(Screens.row(list, 0)) == R.drawable.ic_cloud_done_black_24dp
+                && Screens.syncIcon(Screens.row(list, 1)) == R.drawable.ic_cloud_done_black_24dp, "the list to show them synced");
     }
 
     @Test

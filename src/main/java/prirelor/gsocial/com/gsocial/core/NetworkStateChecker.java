@@ -55,10 +55,6 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
     private CompositeDisposable dis = new CompositeDisposable();
 
-    private ApprizeModel aprModel;
-
-    private boolean isupload = false;
-
     /**
      * The base URL comes from _config and is fixed when this object is created.
      */
@@ -101,7 +97,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
                          // The user id is empty, the status is always "publish", and name, email
                          // and tel are "-".
-                         aprModel = new ApprizeModel("insert_Apprize",""
+                         ApprizeModel aprModel = new ApprizeModel("insert_Apprize",""
                          , cursor.getString(cursor.getColumnIndex(DatabaseHelper.getColumnTitle()))
                          , cursor.getString(cursor.getColumnIndex(DatabaseHelper.getColumnContent()))
                          , "publish"
@@ -118,13 +114,15 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
                         // For a row with an image path, the upload runs first, and the row is
                         // posted from the upload callback whether the upload succeeds or fails.
+                        // Each row's model goes with its own upload and post, as the callbacks
+                        // run after the loop has moved on.
                         Uri imgUri = Uri.parse(aprModel.getGsocial_apprize_image_uri());
                         if(imgUri != null)
                         {
-                         uploadFromFile(imgUri, cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getColumnId())));
+                         uploadFromFile(aprModel, imgUri, cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getColumnId())));
 
                         }else{
-                            saveSyncApprize(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getColumnId())));
+                            saveSyncApprize(aprModel, false, cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getColumnId())));
 
                         }
 
@@ -145,10 +143,10 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
   /**
    * Uploads the file under its last path segment, so files with the same name share one storage
-   * reference. On success the model's image URI becomes the download URL. On failure or exception
-   * the row is posted with its original URI.
+   * reference. On success the row's model gets the download URL as its image URI. On failure or
+   * exception the row is posted with its original URI.
    */
-  private void uploadFromFile(Uri _file,final int id)
+  private void uploadFromFile(final ApprizeModel aprModel, Uri _file,final int id)
     {
 
         try {
@@ -159,31 +157,29 @@ public class NetworkStateChecker extends BroadcastReceiver {
             mUploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    saveSyncApprize(id);
+                    saveSyncApprize(aprModel, false, id);
 
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                    isupload = true;
                     // The server then receives the download URL rather than the local file URI.
                     aprModel.setGsocial_apprize_image_uri(String.valueOf(taskSnapshot.getDownloadUrl()));
-                    saveSyncApprize(id);
+                    saveSyncApprize(aprModel, true, id);
                 }
             });
         }catch (Exception e)
         {
-            isupload = false;
-            saveSyncApprize(id);
+            saveSyncApprize(aprModel, false, id);
         }
 
     }
 
     // Online posting
-    private void saveSyncApprize(final int id){
+    private void saveSyncApprize(final ApprizeModel aprModel, final boolean isupload, final int id){
 
-        // Posts the current model. The row's local status changes only after the server emits a
+        // Posts the row's own model. The row's local status changes only after the server emits a
         // response.
         try {
 
