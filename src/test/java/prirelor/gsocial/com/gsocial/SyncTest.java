@@ -26,32 +26,40 @@ public class SyncTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static final String BENCH = "ม้านั่งในสวนสาธารณะหักเสียหายหลายตัว";
+    private static final String[] BENCH_PLACE = {"30", "01", "16", "50241"};
+    private static final String GRAFFITI = "มีการพ่นสีบนสะพานข้ามคลองหลายจุด";
+    private static final String[] GRAFFITI_PLACE = {"40", "01", "01", "40101"};
+
     @Test
     public void aConnectivityChangeUploadsEachPhotoPostsEachReportOnceMarksThemSyncedAndTheListReloads() throws Exception {
         MainActivity main = Device.launch().get();
         String bench = Screens.unique("Broken bench, park");
         String graffiti = Screens.unique("Graffiti on bridge");
         File photo = Screens.photo(folder.getRoot());
-        Screens.keep(bench, "ม้านั่งในสวนสาธารณะหักเสียหายหลายตัว", new String[]{"30", "01", "16", "50241"}, 0, Uri.fromFile(photo));
-        Screens.keep(graffiti, "มีการพ่นสีบนสะพานข้ามคลองหลายจุด", new String[]{"40", "01", "01", "40101"}, 0, null);
+        Screens.keep(bench, BENCH, BENCH_PLACE, 0, Uri.fromFile(photo));
+        Screens.keep(graffiti, GRAFFITI, GRAFFITI_PLACE, 0, null);
         apprize_list list = (apprize_list) Screens.navigate(main, R.id.nav_list);
         assertEquals(R.drawable.ic_sync_blue_24dp, Screens.syncIcon(Screens.row(list, 0)));
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Device.runUntil(() -> Screens.statusOf(bench) == 1 && Screens.statusOf(graffiti) == 1, "both reports to be synced");
 
-        Map<String, Object> posted = Screens.posted(bench);
-        assertEquals("publish", posted.get("status"));
-        assertEquals("ม้านั่งในสวนสาธารณะหักเสียหายหลายตัว", posted.get("content"));
-        assertEquals("50241", posted.get("vl_code"));
+        assertPostedAsKept(bench, BENCH, BENCH_PLACE);
         Screens.assertPhotoStored(bench, photo);
-        posted = Screens.posted(graffiti);
-        assertEquals("มีการพ่นสีบนสะพานข้ามคลองหลายจุด", posted.get("content"));
-        assertEquals(Arrays.asList("40", "01", "01", "40101"), Arrays.asList(posted.get("pv_code"), posted.get("ap_code"), posted.get("tb_code"), posted.get("vl_code")));
-        assertEquals("", posted.get("gsocial_apprize_image_uri"));
+        assertEquals("", assertPostedAsKept(graffiti, GRAFFITI, GRAFFITI_PLACE).get("gsocial_apprize_image_uri"));
         assertEquals("", Screens.imageOf(graffiti));
         Device.runUntil(() -> Screens.syncIcon(Screens.row(list, 0)) == R.drawable.ic_cloud_done_black_24dp
                 && Screens.syncIcon(Screens.row(list, 1)) == R.drawable.ic_cloud_done_black_24dp, "the list to show them synced");
+    }
+
+    /** The report was posted once, as "publish", with the content and place codes it was kept with. */
+    private static Map<String, Object> assertPostedAsKept(String title, String content, String[] place) {
+        Map<String, Object> posted = Screens.posted(title);
+        assertEquals("publish", posted.get("status"));
+        assertEquals(content, posted.get("content"));
+        assertEquals(Arrays.asList(place), Arrays.asList(posted.get("pv_code"), posted.get("ap_code"), posted.get("tb_code"), posted.get("vl_code")));
+        return posted;
     }
 
     @Test
