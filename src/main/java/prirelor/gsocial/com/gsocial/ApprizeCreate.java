@@ -64,6 +64,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -259,8 +260,8 @@ public class ApprizeCreate extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         storageRef = FirebaseStorage.getInstance().getReference();
-        // Uploaded images go under this folder, named by the last path segment of their URI. Two
-        // images whose URIs end in the same segment map to the same storage object.
+        // Uploaded images go under this folder, each in a new folder of its own, named by the last
+        // path segment of its URI.
         folderRef = storageRef.child("308113");
         setupListener();
     }
@@ -309,19 +310,20 @@ public class ApprizeCreate extends Fragment {
 
 
     /**
-     * The record is posted only after the upload succeeds, carrying the file's download URL. The
-     * failure listener does nothing.
+     * The record is posted only after the upload succeeds, carrying the file's download URL. A
+     * failed upload ends the saving with an error, as a failed post does.
      */
     private void uploadFromFile(Uri _file, final ApprizeModel _apprizeModel, final ProgressDialog progressDialog) {
         Uri file = _file;
-        final StorageReference imageRef = folderRef.child(file.getLastPathSegment());
+        final StorageReference imageRef = folderRef.child(UUID.randomUUID().toString()).child(file.getLastPathSegment());
 
         mUploadTask = imageRef.putFile(file);
 
         mUploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-
+                allert("Error", getString(R.string.can_not_save) + exception.getMessage(), false);
+                progressDialog.dismiss();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override

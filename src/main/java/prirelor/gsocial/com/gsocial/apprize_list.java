@@ -98,12 +98,13 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
     @Override
     public void onViewCreated(View view,  @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // One transaction is shared by the add button and item clicks. Whichever commits first
-        // uses it up, and a second commit on it throws IllegalStateException.
+        // A transaction can be committed once, so the add button and item clicks each begin a new
+        // one.
         transaction = getActivity().getSupportFragmentManager().beginTransaction();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace( R.id.frameLayout, ApprizeCreate.newInstance("G-Social",mainActivity),"apprizeCreates" );
                 transaction.addToBackStack("MP2");
                 transaction.commit();
@@ -123,6 +124,13 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
             }
         };
         getContext().registerReceiver(broadcastReceiver, new IntentFilter(DATA_SAVED_BROADCAST));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated registers a new receiver for each view.
+        getContext().unregisterReceiver(broadcastReceiver);
     }
 
     private void loadApprize(){
@@ -145,6 +153,7 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
             }while(cursor.moveToNext());
 
         }
+        cursor.close();
         if (gsApprizeAdapterRecyController != null) {
             gsApprizeAdapterRecyController.addData(apprizeModels);
             gsApprizeAdapterRecyController.notifyDataSetChanged();
@@ -172,6 +181,7 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
         // Position i indexes apprizeModels, which is the list the adapter was built on.
         ApprizeListModel apprizeListModel = apprizeModels.get(i);
         Log.d("aprc",apprizeListModel.getContent());
+        transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(
                 R.id.frameLayout,
                 ApprizeDeatil.newInstance(

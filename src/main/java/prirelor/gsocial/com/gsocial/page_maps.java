@@ -3,6 +3,7 @@ package prirelor.gsocial.com.gsocial;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -266,9 +267,14 @@ public class page_maps extends Fragment implements AdvancedWebView.Listener {
                     return false;
                 } else {
                     // Every other URL, including one with no host, goes to the system through
-                    // ACTION_VIEW. Returning true cancels the load in the WebView.
+                    // ACTION_VIEW. Returning true cancels the load in the WebView, also when no app
+                    // handles the URL.
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles it, so the map stays as it is.
+                    }
                     return true;
                 }
             }
@@ -308,8 +314,13 @@ public class page_maps extends Fragment implements AdvancedWebView.Listener {
 
         @Override
         public void onCloseWindow(WebView window) {
-            // Only logs. The popup is removed only by shouldOverrideUrlLoading.
+            // The popup's own page closed it, so it is removed as on a return to the site's host.
             Log.d("onCloseWindow", "called");
+            if (mWebviewPop != null) {
+                mWebviewPop.setVisibility(View.GONE);
+                mContainer.removeView(mWebviewPop);
+                mWebviewPop = null;
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package prirelor.gsocial.com.gsocial;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,7 +28,9 @@ import java.util.Map;
 import launcher.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prirelor.gsocial.com.gsocial.PlacePickerTest.pick;
@@ -84,23 +88,50 @@ public class FormTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPhotoFromTheGalleryIsStoredAndItsUrlPostedAndKept() throws Exception {
+    public void photosFromTheGalleryAreStoredEachUnderItsOwnNameAndTheirUrlsPostedAndKept() throws Exception {
         MainActivity main = Device.launch().get();
+        File road = Screens.photo(new File(folder.getRoot(), "phone A"), "IMG_0001.png", "ic_add_a_photo_24dp");
+        File bridge = Screens.photo(new File(folder.getRoot(), "phone B"), "IMG_0001.png", "ic_clear_red_24dp");
+        String roadTitle = Screens.unique("road photo");
+        String bridgeTitle = Screens.unique("bridge photo");
+
+        fillAndSave(pickFromTheGallery(main, Uri.fromFile(road)), roadTitle);
+        Device.runUntil(() -> Screens.statusOf(roadTitle) == 1, "the report to be kept synced");
+        ShadowDialog.getLatestDialog().dismiss();
+        fillAndSave(pickFromTheGallery(main, Uri.fromFile(bridge)), bridgeTitle);
+        Device.runUntil(() -> Screens.statusOf(bridgeTitle) == 1, "the report to be kept synced");
+
+        Screens.assertPhotoStored(roadTitle, road);
+        Screens.assertPhotoStored(bridgeTitle, bridge);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedEndsTheSavingWithAnErrorAndKeepsTheForm() throws Exception {
+        MainActivity main = Device.launch().get();
+        View form = pickFromTheGallery(main, Uri.fromFile(new File(folder.getRoot(), "deleted since.png")));
+        String title = Screens.unique("upload failed");
+
+        fillAndSave(form, title);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        Screens.idle();
+        assertFalse(progress.isShowing());
+        assertTrue(Screens.latestDialogMessage().startsWith(main.getString(R.string.can_not_save)));
+        assertEquals(-1, Screens.statusOf(title));
+        assertSame(form, Screens.shown(main).getView());
+    }
+
+    /** Opens the form and gives it the photo that the gallery hands back. */
+    private static View pickFromTheGallery(MainActivity main, Uri photo) {
         View form = Screens.openForm(main).getView();
-        File photo = Screens.photo(folder.getRoot());
         form.findViewById(R.id.dialog_select_image).performClick();
         Screens.idle();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        String title = Screens.unique("photo");
-
-        fillAndSave(form, title);
-        Device.runUntil(() -> Screens.statusOf(title) == 1, "the report to be kept synced");
-
-        Screens.assertPhotoStored(title, photo);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        return form;
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,13 +47,9 @@ public class MapTest {
 
         ViewGroup frame = page.findViewById(R.id.webview_frame);
         int views = frame.getChildCount();
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        message.obj = transport;
-        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        assertTrue(chrome.onCreateWindow(web, false, true, message));
+        WebView popup = openPopup(web);
+        assertSame(frame.getChildAt(views), popup);
         assertEquals(views + 1, frame.getChildCount());
-        assertSame(frame.getChildAt(views), transport.getWebView());
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://accounts.google.com/signin"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://m.facebook.com/login"));
@@ -67,6 +62,31 @@ public class MapTest {
         Intent handedOn = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
         assertEquals("https://elsewhere.example/page", handedOn.getDataString());
+    }
+
+    @Test
+    public void aPopupThatClosesItselfIsRemovedAndALinkThatNoAppOpensLeavesTheMapUp() throws Exception {
+        MainActivity main = Device.launch().get();
+        View page = Screens.shown(main).getView();
+        AdvancedWebView web = page.findViewById(R.id.secondWebview);
+        ViewGroup frame = page.findViewById(R.id.webview_frame);
+        int views = frame.getChildCount();
+
+        shadowOf(web).getWebChromeClient().onCloseWindow(openPopup(web));
+        assertEquals(views, frame.getChildCount());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=reader"));
+        assertSame(page, Screens.shown(main).getView());
+    }
+
+    /** Runs the page's window.open and hands back the popup. */
+    private static WebView openPopup(AdvancedWebView web) {
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        message.obj = transport;
+        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message));
+        return transport.getWebView();
     }
 
     @Test

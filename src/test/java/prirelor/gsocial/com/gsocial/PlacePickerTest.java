@@ -1,6 +1,7 @@
 package prirelor.gsocial.com.gsocial;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -37,6 +38,16 @@ public class PlacePickerTest {
         assertEquals(1, ((Spinner) form.findViewById(R.id.vl_spinner)).getCount());
         assertEquals("0", picker.getTb_code());
         assertEquals("0", picker.getVl_code());
+    }
+
+    @Test
+    public void aPickerBuiltInCodeLoadsTheProvincesAsAnInflatedOneDoes() throws Exception {
+        MainActivity main = Device.launch().get();
+        location_spinner picker = new location_spinner(main);
+        main.addContentView(picker, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        assertEquals("0", picker.getPv_code());
+        pick(picker, R.id.pv_spinner, "นครราชสีมา");
+        assertEquals("30", picker.getPv_code());
     }
 
     @Test

@@ -139,8 +139,14 @@ final class Screens {
 
     /** A photo file as the gallery would hand it on. */
     static File photo(File folder) throws IOException {
-        File photo = new File(folder, "photo-" + System.nanoTime() + ".png");
-        Files.copy(new File("src/main/res/drawable-xhdpi/ic_add_a_photo_24dp.png").toPath(), photo.toPath());
+        return photo(folder, "photo-" + System.nanoTime() + ".png", "ic_add_a_photo_24dp");
+    }
+
+    /** A photo of this picture under this name; another folder may hold another picture so named. */
+    static File photo(File folder, String name, String picture) throws IOException {
+        File photo = new File(folder, name);
+        photo.getParentFile().mkdirs();
+        Files.copy(new File("src/main/res/drawable-xhdpi/" + picture + ".png").toPath(), photo.toPath());
         return photo;
     }
 
@@ -169,7 +175,7 @@ final class Screens {
     /** The posted and kept URL is the stored copy of the photo, under the reports' folder. */
     static void assertPhotoStored(String title, File photo) throws IOException {
         String url = (String) posted(title).get("gsocial_apprize_image_uri");
-        assertTrue(url, url.endsWith("/308113/" + photo.getName()));
+        assertTrue(url, url.contains("/308113/") && url.endsWith("/" + photo.getName()));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()));
         assertEquals(url, imageOf(title));
     }

@@ -8,6 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,8 +17,10 @@ import java.util.Arrays;
 import java.util.Map;
 
 import launcher.Device;
+import prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.apprizeSyncAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +39,21 @@ public class SyncTest {
         MainActivity main = Device.launch().get();
         String bench = Screens.unique("Broken bench, park");
         String graffiti = Screens.unique("Graffiti on bridge");
-        File photo = Screens.photo(folder.getRoot());
+        String lamp = Screens.unique("Street lamp out");
+        File photo = Screens.photo(new File(folder.getRoot(), "phone A"), "IMG_0001.png", "ic_add_a_photo_24dp");
+        File lampPhoto = Screens.photo(new File(folder.getRoot(), "phone B"), "IMG_0001.png", "ic_clear_red_24dp");
         Screens.keep(bench, BENCH, BENCH_PLACE, 0, Uri.fromFile(photo));
         Screens.keep(graffiti, GRAFFITI, GRAFFITI_PLACE, 0, null);
+        Screens.keep(lamp, 0, Uri.fromFile(lampPhoto));
         apprize_list list = (apprize_list) Screens.navigate(main, R.id.nav_list);
         assertEquals(R.drawable.ic_sync_blue_24dp, Screens.syncIcon(Screens.row(list, 0)));
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Device.runUntil(() -> Screens.statusOf(bench) == 1 && Screens.statusOf(graffiti) == 1, "both reports to be synced");
+        Device.runUntil(() -> Screens.statusOf(bench) == 1 && Screens.statusOf(graffiti) == 1 && Screens.statusOf(lamp) == 1, "the reports to be synced");
 
         assertPostedAsKept(bench, BENCH, BENCH_PLACE);
         Screens.assertPhotoStored(bench, photo);
+        Screens.assertPhotoStored(lamp, lampPhoto);
         assertEquals("", assertPostedAsKept(graffiti, GRAFFITI, GRAFFITI_PLACE).get("gsocial_apprize_image_uri"));
         assertEquals("", Screens.imageOf(graffiti));
         Device.runUntil(() -> Screens.syncIcon(Screens.row(list, 0)) == R.drawable.ic_cloud_done_black_24dp
@@ -60,6 +67,11 @@ public class SyncTest {
         assertEquals(content, posted.get("content"));
         assertEquals(Arrays.asList(place), Arrays.asList(posted.get("pv_code"), posted.get("ap_code"), posted.get("tb_code"), posted.get("vl_code")));
         return posted;
+    }
+
+    @Test
+    public void theSyncServiceIsMadeAndBoundAsTheSystemDoes() {
+        assertNotNull(Robolectric.buildService(apprizeSyncAdapter.SyncService.class).create().get().onBind(new Intent()));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class location_spinner extends FrameLayout implements ApiGetLocation.ResL
         super(context);
         mContext = context;
         apiGetLocation = new ApiGetLocation(context, location_spinner.this);
+        setup_view(null);
     }
 
     public location_spinner(@NonNull Context context, @Nullable AttributeSet attrs) {

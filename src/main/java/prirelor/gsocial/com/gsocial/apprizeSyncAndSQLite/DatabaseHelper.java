@@ -92,7 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        String query = "DROP TABLE IF EXISTS Persons";
+        String query = "DROP TABLE IF EXISTS " + TABLE_NAME;
         sqLiteDatabase.execSQL(query);
         onCreate(sqLiteDatabase);
     }

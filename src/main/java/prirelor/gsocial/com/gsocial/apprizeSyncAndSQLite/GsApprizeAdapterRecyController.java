@@ -91,10 +91,12 @@ public class GsApprizeAdapterRecyController extends RecyclerView.Adapter<GsAppri
                 sync.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_cloud_done_black_24dp));
             } else {
                 sync.setColorFilter(mContext.getResources().getColor(R.color.BrightOrange));
-
+                sync.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_sync_blue_24dp));
             }
 
-            // Glide loads the thumbnail only for non-empty strings that URLUtil accepts as URLs.
+            // Glide loads the thumbnail only for non-empty strings that URLUtil accepts as URLs. A
+            // holder bound before is cleared first, so it keeps no other item's image.
+            Glide.clear(thb);
             if (apprizeListModel.getImage_uri() != null && !apprizeListModel.getImage_uri().equals("")) {
                 if (URLUtil.isValidUrl(apprizeListModel.getImage_uri())){
                     Glide.with(mContext).load(apprizeListModel.getImage_uri()).into(thb);

@@ -15,13 +15,13 @@ import android.support.annotation.Nullable;
 public class apprizeSyncAdapter {
 
     /**
-     * The lock is static, but sSyncAdapter is a per-instance field.
+     * Static, like the lock, so the system can create SyncService on its own.
      */
     private static final Object sSyncAdapterLock = new Object();
-    private  SyncAdapter sSyncAdapter = null;
-    private ContentResolver mContentResolver;
+    private static SyncAdapter sSyncAdapter = null;
+    private static ContentResolver mContentResolver;
 
-    public class SyncService extends Service{
+    public static class SyncService extends Service{
         @Override
         public void onCreate() {
             // The lock makes sure only one SyncAdapter is created even if onCreate runs
@@ -44,7 +44,7 @@ public class apprizeSyncAdapter {
 
 
 
-    private class SyncAdapter extends AbstractThreadedSyncAdapter {
+    private static class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         public SyncAdapter(Context context, boolean autoInitialize) {
             super(context, autoInitialize);

@@ -31,6 +31,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.UUID;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -129,6 +131,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
             }
         }else{
@@ -142,9 +145,9 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
 
   /**
-   * Uploads the file under its last path segment, so files with the same name share one storage
-   * reference. On success the row's model gets the download URL as its image URI. On failure or
-   * exception the row is posted with its original URI.
+   * Uploads the file in a new folder of its own, under its last path segment. On success the
+   * row's model gets the download URL as its image URI. On failure or exception the row is
+   * posted with its original URI.
    */
   private void uploadFromFile(final ApprizeModel aprModel, Uri _file,final int id)
     {
@@ -152,7 +155,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
         try {
 
             final StorageReference folderRef = FirebaseStorage.getInstance().getReference().child("308113");
-            final StorageReference imageRef = folderRef.child(_file.getLastPathSegment());
+            final StorageReference imageRef = folderRef.child(UUID.randomUUID().toString()).child(_file.getLastPathSegment());
            UploadTask mUploadTask = imageRef.putFile(_file);
             mUploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -274,13 +277,12 @@ public class NetworkStateChecker extends BroadcastReceiver {
     }
 
     /**
-     * After dispose, the CompositeDisposable disposes anything added later straight away, so later
-     * posts on this instance are cancelled as soon as they subscribe.
+     * clear() cancels the posts still in flight and leaves the container usable for later posts.
      */
     public void clearDispo(){
         if(dis.size()>0)
         {
-            dis.dispose();
+            dis.clear();
         }
     }
     /**
