@@ -100,7 +100,6 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
         super.onViewCreated(view, savedInstanceState);
         // A transaction can be committed once, so the add button and item clicks each begin a new
         // one.
-        transaction = getActivity().getSupportFragmentManager().beginTransaction();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
