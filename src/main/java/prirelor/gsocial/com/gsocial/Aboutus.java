@@ -36,9 +36,9 @@ public class Aboutus extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.page_aboutus, container, false);
-        version = (TextView)v.findViewById(R.id.appversion);
-        gsocial_detail = (TextView)v.findViewById(R.id.gsocial_detail);
-        prirelor_detail = (TextView)v.findViewById(R.id.prirelor_detail);
+        version = v.findViewById(R.id.appversion);
+        gsocial_detail = v.findViewById(R.id.gsocial_detail);
+        prirelor_detail = v.findViewById(R.id.prirelor_detail);
 
         return v;
     }

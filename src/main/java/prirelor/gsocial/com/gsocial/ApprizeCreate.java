@@ -148,14 +148,14 @@ public class ApprizeCreate extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.page_apprize_create, container, false);
-        btn_submit = (Button) v.findViewById(R.id.gs_apprize_submit);
+        btn_submit = v.findViewById(R.id.gs_apprize_submit);
         btn_submit.setVisibility(View.GONE);
-        btn_select_imgs = (ImageView) v.findViewById(R.id.dialog_select_image);
+        btn_select_imgs = v.findViewById(R.id.dialog_select_image);
 
-        apprTitle = (EditText) v.findViewById(R.id.apprTitle);
-        apprContent = (EditText) v.findViewById(R.id.apprContent);
-        fab_save = (FloatingActionButton) v.findViewById(R.id.fab_save);
-        location_spinner = (prirelor.gsocial.com.gsocial.CUSTOM_VIEWS.location_spinner) v.findViewById(R.id.location_view);
+        apprTitle = v.findViewById(R.id.apprTitle);
+        apprContent = v.findViewById(R.id.apprContent);
+        fab_save = v.findViewById(R.id.fab_save);
+        location_spinner = v.findViewById(R.id.location_view);
 
         // This one transaction is committed only in gotoLists. A FragmentTransaction can be
         // committed once, so gotoLists must run at most once per created view.

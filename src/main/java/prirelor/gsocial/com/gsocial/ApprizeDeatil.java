@@ -81,10 +81,10 @@ public class ApprizeDeatil extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_apprize_deatil, container, false);
 
-        arrpize_detail_image= (ImageView)v.findViewById(R.id.arrpize_detail_image);
-        title = (TextView) v.findViewById(R.id.apprize_detail_title);
-        content = (TextView) v.findViewById(R.id.apprize_detail_content);
-        fab =(FloatingActionButton) v.findViewById(R.id.fab_detail);
+        arrpize_detail_image = v.findViewById(R.id.arrpize_detail_image);
+        title = v.findViewById(R.id.apprize_detail_title);
+        content = v.findViewById(R.id.apprize_detail_content);
+        fab = v.findViewById(R.id.fab_detail);
 
         return v;
     }

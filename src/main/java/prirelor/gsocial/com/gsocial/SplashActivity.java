@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         session  = new Session(getApplicationContext());
         Typeface font = Typeface.createFromAsset( getAssets(), "fonts/prompt_light.ttf" );
-        TextView t = (TextView)findViewById(R.id.sh_loading);
+        TextView t = findViewById(R.id.sh_loading);
         t.setTypeface(font);
         mDatabase = FirebaseDatabase.getInstance();
         gson = new Gson();

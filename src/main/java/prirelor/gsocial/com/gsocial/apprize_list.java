@@ -85,8 +85,8 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.page_apprize_list, container, false);
-        fab =(FloatingActionButton) v.findViewById(R.id.fab);
-        recyclerView = (RecyclerView) v.findViewById(R.id.ApprizeRecyList);
+        fab = v.findViewById(R.id.fab);
+        recyclerView = v.findViewById(R.id.ApprizeRecyList);
 
         // The adapter is built on this same list, and loadApprize clears and refills it in place.
         apprizeModels = new ArrayList<ApprizeListModel>();

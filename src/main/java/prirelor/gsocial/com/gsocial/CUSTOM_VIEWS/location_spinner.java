@@ -306,10 +306,10 @@ public class location_spinner extends FrameLayout implements ApiGetLocation.ResL
     }
 
     private void bindView(){
-        pv = (Spinner)findViewById(R.id.pv_spinner);
-        ap = (Spinner)findViewById(R.id.ap_spinner);
-        tb = (Spinner)findViewById(R.id.tb_spinner);
-        vl = (Spinner)findViewById(R.id.vl_spinner);
+        pv = findViewById(R.id.pv_spinner);
+        ap = findViewById(R.id.ap_spinner);
+        tb = findViewById(R.id.tb_spinner);
+        vl = findViewById(R.id.vl_spinner);
         // OnPvSuccess fills adapterLocationPv, which serAdapter creates only after this call. The
         // result must therefore arrive after setup_view has returned.
         apiGetLocation.findLocation("step_provinces");

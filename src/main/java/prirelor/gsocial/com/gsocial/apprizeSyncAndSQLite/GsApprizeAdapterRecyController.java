@@ -79,9 +79,9 @@ public class GsApprizeAdapterRecyController extends RecyclerView.Adapter<GsAppri
         public ViewHolder(View itemView) {
             super(itemView);
             v = itemView;
-            title = (TextView) v.findViewById(R.id.apr_title);
-            thb = (ImageView) v.findViewById(R.id.img_thb);
-            sync = (ImageView) v.findViewById(R.id.apr_img_sync);
+            title = v.findViewById(R.id.apr_title);
+            thb = v.findViewById(R.id.img_thb);
+            sync = v.findViewById(R.id.apr_img_sync);
         }
 
         public void bindView(ApprizeListModel apprizeListModel, final int position){
