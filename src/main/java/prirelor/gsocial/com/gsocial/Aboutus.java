@@ -22,8 +22,7 @@ public class Aboutus extends Fragment {
 
 
     public static Aboutus newInstance() {
-        Aboutus fragment = new Aboutus();
-        return fragment;
+        return new Aboutus();
     }
 
     /**
@@ -52,10 +51,8 @@ public class Aboutus extends Fragment {
         try {
             // Looks up this app's own package. Flags 0 is enough because only versionName is read.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            // For example, versionName "1.2" is shown as "version 1.2". The local name hides the
-            // field, so the field is reached through this.version.
-            String version = "version " + pInfo.versionName;
-            this.version.setText(version);
+            // For example, versionName "1.2" is shown as "version 1.2".
+            version.setText("version " + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -313,8 +313,7 @@ public class ApprizeCreate extends Fragment {
      * The record is posted only after the upload succeeds, carrying the file's download URL. A
      * failed upload ends the saving with an error, as a failed post does.
      */
-    private void uploadFromFile(Uri _file, final ApprizeModel _apprizeModel, final ProgressDialog progressDialog) {
-        Uri file = _file;
+    private void uploadFromFile(Uri file, final ApprizeModel _apprizeModel, final ProgressDialog progressDialog) {
         final StorageReference imageRef = folderRef.child(UUID.randomUUID().toString()).child(file.getLastPathSegment());
 
         mUploadTask = imageRef.putFile(file);
@@ -341,8 +340,7 @@ public class ApprizeCreate extends Fragment {
      * back to the list. On error, it stays here with a message if still online; if the connection
      * has dropped, the record is stored locally with status 0, so the next sync sends it.
      */
-    private void saveToSrtver_onLine(ApprizeModel _apprizeModel, final ProgressDialog progressDialog, String image_url) {
-        final ApprizeModel aprModel = _apprizeModel;
+    private void saveToSrtver_onLine(final ApprizeModel aprModel, final ProgressDialog progressDialog, String image_url) {
         try {
             aprModel.setGsocial_apprize_image_uri(image_url);
 

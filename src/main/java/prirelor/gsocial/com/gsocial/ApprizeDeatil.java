@@ -51,8 +51,7 @@ public class ApprizeDeatil extends Fragment {
     }
 
     public static ApprizeDeatil newInstance() {
-        ApprizeDeatil fragment = new ApprizeDeatil();
-        return fragment;
+        return new ApprizeDeatil();
     }
     /**
      * id is the database row removed on delete. sync 0 adds the resend option. img may be null or

@@ -75,14 +75,12 @@ public class page_maps extends Fragment implements AdvancedWebView.Listener {
     }
 
     public static page_maps newInstance() {
-        page_maps fragment = new page_maps();
-        return fragment;
+        return new page_maps();
     }
 
     public static page_maps newInstance(onOpenGPS _onGps) {
         onGps = _onGps;
-        page_maps fragment = new page_maps();
-        return fragment;
+        return new page_maps();
     }
 
     public page_maps() {
@@ -335,8 +333,7 @@ public class page_maps extends Fragment implements AdvancedWebView.Listener {
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                MultiplePermissionsListener dialogOnDeniedPermissionListener =
-                        SnackbarOnAnyDeniedMultiplePermissionsListener.Builder
+                SnackbarOnAnyDeniedMultiplePermissionsListener.Builder
                                 .with(getView(), "ACCESS_FINE_LOCATION (GPS) ไม่ได้ใช้งานระบบต้องการใช้บริการหาตำแหน่งที่ตั้ง (GPS)")
                                 .withOpenSettingsButton("Settings")
                                 .withCallback(new Snackbar.Callback() {

@@ -189,8 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The constant is the int 0 written as a bare literal. SQLite applies the column's TEXT
         // affinity to it, so it matches the "0" stored by addApprize.
         String sql = "SELECT * FROM "+ TABLE_NAME+" WHERE "+COLUMN_USER+" = " +NAME_NOT_SYNCED_WITH_SERVER+" ORDER BY "+COLUMN_ID+" DESC;" ;
-        Cursor c = db.rawQuery(sql,null);
-        return c;
+        return db.rawQuery(sql,null);
     }
 
 
@@ -201,8 +200,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getUnsyncedApprize(){
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "SELECT * FROM "+ TABLE_NAME+" WHERE "+COLUMN_STATUS+" = 0 AND "+COLUMN_USER+" = "+NAME_NOT_SYNCED_WITH_SERVER+";" ;
-        Cursor c = db.rawQuery(sql,null);
-        return c;
+        return db.rawQuery(sql,null);
     }
 
     public void  removeRow(int ID){

@@ -44,8 +44,7 @@ public class GsApprizeAdapterRecyController extends RecyclerView.Adapter<GsAppri
         // bound.
         mContext = parent.getContext();
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.apprize_custom_view_recylist, parent , false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 

@@ -19,10 +19,7 @@ public class Client  {
 
     public OkHttpClient createClientCookieWithToken()
     {
-        SelfSigningClientBuilder ssScb = null;
-        ssScb = new SelfSigningClientBuilder();
-        OkHttpClient client = ssScb.createClient(context,true,token);
-        return client;
+        return new SelfSigningClientBuilder().createClient(context,true,token);
 
     }
 
@@ -31,10 +28,7 @@ public class Client  {
      */
     public OkHttpClient createClientCookieNoHeader()
     {
-        SelfSigningClientBuilder ssScb = null;
-        ssScb = new SelfSigningClientBuilder();
-        OkHttpClient client = ssScb.createClient(context,false,"");
-        return client;
+        return new SelfSigningClientBuilder().createClient(context,false,"");
 
     }
 }
