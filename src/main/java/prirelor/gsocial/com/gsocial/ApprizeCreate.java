@@ -66,6 +66,9 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
+import static prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.GsApprizeAdapterRecyController.NAME_NOT_SYNCED_WITH_SERVER;
+import static prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.GsApprizeAdapterRecyController.NAME_SYNCED_WITH_SERVER;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -367,7 +370,7 @@ public class ApprizeCreate extends Fragment {
                     .doOnNext(new Consumer<GsNews>() {
                         @Override
                         public void accept(GsNews gsNews) throws Exception {
-                            saveApprizeToLocalStorage(aprModel, 1);
+                            saveApprizeToLocalStorage(aprModel, NAME_SYNCED_WITH_SERVER);
                             // Disposing after the first response ends the subscription, so
                             // onComplete may not run. The progress dialog is therefore dismissed
                             // here directly.
@@ -383,7 +386,7 @@ public class ApprizeCreate extends Fragment {
                             if (isOnline()) {
                                 allert("Error", getString(R.string.can_not_save) + throwable.getMessage(), false);
                             } else {
-                                saveApprizeToLocalStorage(aprModel, 0);
+                                saveApprizeToLocalStorage(aprModel, NAME_NOT_SYNCED_WITH_SERVER);
                                 allert("บันทึก", getString(R.string.saveing_offline_mode), true);
                             }
                             progressDialog.dismiss();
@@ -429,7 +432,7 @@ public class ApprizeCreate extends Fragment {
      * when the insert reports success.
      */
     private void saveToserver_offLine(ApprizeModel apprizeModel, ProgressDialog progressDialog) {
-        Boolean apr = this.saveApprizeToLocalStorage(apprizeModel, 0);
+        Boolean apr = this.saveApprizeToLocalStorage(apprizeModel, NAME_NOT_SYNCED_WITH_SERVER);
         if (apr) {
             progressDialog.dismiss();
             allert("บันทึก", getString(R.string.saveing_offline_mode), true);

@@ -25,6 +25,8 @@ import prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.DatabaseHelper;
 import prirelor.gsocial.com.gsocial.core.ArrayAdapterWithIcon;
 import prirelor.gsocial.com.gsocial.core.NetworkStateChecker;
 
+import static prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.GsApprizeAdapterRecyController.NAME_NOT_SYNCED_WITH_SERVER;
+
 /**
  * Detail screen for one stored entry. It needs the arguments set by the five-argument newInstance,
  * because onViewCreated and the menu read getArguments() without a null check.
@@ -119,7 +121,7 @@ public class ApprizeDeatil extends Fragment {
                  String[]  be_items ={"ลบรายการ"};
                  Integer[] be_icon ={R.drawable.ic_clear_red_24dp};
                  // unsynced entries can also be sent again
-                 if(getArguments().getInt(ARG_PARAM3)==0){
+                 if(getArguments().getInt(ARG_PARAM3)==NAME_NOT_SYNCED_WITH_SERVER){
                      be_items =new String[] {"ลบรายการ","ส่งข้อมูลอีกครั้ง"};
                      be_icon =new Integer[] {R.drawable.ic_clear_red_24dp,R.drawable.ic_sync_blue_24dp};
                  }

@@ -118,7 +118,7 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Toast.makeText(context, "broadcastReceiver",1);
+                Toast.makeText(context, "broadcastReceiver",Toast.LENGTH_LONG);
                 loadApprize();
             }
         };
@@ -158,7 +158,7 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
             gsApprizeAdapterRecyController.notifyDataSetChanged();
 
         }else{
-            Toast.makeText(getContext()," NULL ",1).show();
+            Toast.makeText(getContext()," NULL ",Toast.LENGTH_LONG).show();
         }
     }
 

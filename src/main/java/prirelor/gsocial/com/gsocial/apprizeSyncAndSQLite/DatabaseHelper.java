@@ -134,7 +134,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String image_url = apprize.getGsocial_apprize_image_uri();
         // The renamed image replaces the model's URI only for unsynced rows (status 0) whose Uri
         // has a path. For example, status 1 keeps the model's URI even when newNameImage is given.
-        if (newNameImage != null && newNameImage.getPath() != null && status == 0){
+        if (newNameImage != null && newNameImage.getPath() != null && status == NAME_NOT_SYNCED_WITH_SERVER){
             image_url = newNameImage.toString();
         }
         contentValues.put(COLUMN_USER, NAME_NOT_SYNCED_WITH_SERVER);

@@ -18,6 +18,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import prirelor.gsocial.com.gsocial.ApprizeCreate;
+import prirelor.gsocial.com.gsocial.apprize_list;
 import prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.DatabaseHelper;
 import prirelor.gsocial.com.gsocial.models.ApprizeModel;
 import prirelor.gsocial.com.gsocial.models.GsNews;
@@ -32,6 +33,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.UUID;
+
+import static prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.GsApprizeAdapterRecyController.NAME_SYNCED_WITH_SERVER;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -215,16 +218,16 @@ public class NetworkStateChecker extends BroadcastReceiver {
                             if(isupload)
                             {
                                 // update the status of the Apprize (1 = synced)
-                                db.updateApprizeStatus(id, 1, aprModel.getGsocial_apprize_image_uri());
+                                db.updateApprizeStatus(id, NAME_SYNCED_WITH_SERVER, aprModel.getGsocial_apprize_image_uri());
 
                             }else {
-                                db.updateApprizeStatus(id, 1);
+                                db.updateApprizeStatus(id, NAME_SYNCED_WITH_SERVER);
 
                             }
 
                             // Receivers must listen for exactly this action string to learn that a
                             // row was saved.
-                            context.sendBroadcast(new Intent("com.gsocial.gmac.gsocial.datasaved"));
+                            context.sendBroadcast(new Intent(apprize_list.DATA_SAVED_BROADCAST));
 
 
                         }
