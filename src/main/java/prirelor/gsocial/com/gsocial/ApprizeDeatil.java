@@ -33,9 +33,9 @@ import static prirelor.gsocial.com.gsocial.apprizeSyncAndSQLite.GsApprizeAdapter
  */
 public class ApprizeDeatil extends Fragment {
 
-    private static final String ARG_PARAM1 = "title";
-    private static final String ARG_PARAM2 = "content";
-    private static final String ARG_PARAM3 = "sync";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_CONTENT = "content";
+    private static final String ARG_SYNC = "sync";
     private static final String ARG_ID= "id";
     private static final String ARG_IMAGE= "img";
 
@@ -59,16 +59,16 @@ public class ApprizeDeatil extends Fragment {
      * id is the database row removed on delete. sync 0 adds the resend option. img may be null or
      * not a URL, in which case no image is loaded.
      */
-    public static ApprizeDeatil newInstance(int id, String param1, String param2, int sync, String img) {
+    public static ApprizeDeatil newInstance(int id, String title, String content, int sync, String img) {
         ApprizeDeatil fragment = new ApprizeDeatil();
         Bundle args = new Bundle();
 
 
-        Log.d("de",param2);
+        Log.d("de",content);
         args.putInt(ARG_ID, id);
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, sync);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_CONTENT, content);
+        args.putInt(ARG_SYNC, sync);
         args.putString(ARG_IMAGE, img);
         fragment.setArguments(args);
         return fragment;
@@ -97,8 +97,8 @@ public class ApprizeDeatil extends Fragment {
         // This transaction is begun once per view and committed only in gotoLists. A transaction
         // can be committed once, so only one return to the list is possible per view.
         transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        title.setText( getArguments().getString(ARG_PARAM1) );
-        content.setText( getArguments().getString(ARG_PARAM2) );
+        title.setText( getArguments().getString(ARG_TITLE) );
+        content.setText( getArguments().getString(ARG_CONTENT) );
 
         // Glide is called only for a non-null, well-formed URL. Otherwise the image view keeps
         // whatever the layout gives it.
@@ -109,9 +109,9 @@ public class ApprizeDeatil extends Fragment {
         }
 
 
-        licE();
+        setupListener();
     }
-     private  void licE(){
+     private  void setupListener(){
          // The field is static, so each new view replaces the helper that every instance uses.
          db = new DatabaseHelper(getContext());
          fab.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class ApprizeDeatil extends Fragment {
                  String[]  be_items ={"ลบรายการ"};
                  Integer[] be_icon ={R.drawable.ic_clear_red_24dp};
                  // unsynced entries can also be sent again
-                 if(getArguments().getInt(ARG_PARAM3)==NAME_NOT_SYNCED_WITH_SERVER){
+                 if(getArguments().getInt(ARG_SYNC)==NAME_NOT_SYNCED_WITH_SERVER){
                      be_items =new String[] {"ลบรายการ","ส่งข้อมูลอีกครั้ง"};
                      be_icon =new Integer[] {R.drawable.ic_clear_red_24dp,R.drawable.ic_sync_blue_24dp};
                  }

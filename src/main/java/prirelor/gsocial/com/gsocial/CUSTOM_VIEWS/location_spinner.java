@@ -40,7 +40,7 @@ public class location_spinner extends FrameLayout implements ApiGetLocation.ResL
      */
     private ApiGetLocation apiGetLocation;
     private Spinner pv,ap,tb,vl;
-    private ArrayList<String> mThaiClub = new ArrayList<String>();
+    private ArrayList<String> emptyItems = new ArrayList<String>();
     /**
      * Each of these lists is also the backing list of its adapter. ArrayAdapter.clear/add/addAll
      * change the list itself, so the getters and listeners that index into it see what the spinner
@@ -98,21 +98,21 @@ public class location_spinner extends FrameLayout implements ApiGetLocation.ResL
         inflate(getContext(), R.layout.location_picker, this);
         bindView();
         setupListener();
-        serAdapter();
+        setAdapter();
     }
 
     /**
      * Sets up the four location adapters, each with a placeholder at index 0.
      */
-    private void serAdapter(){
-        ArrayAdapter<String> adapterThai = new MySpinnerAdapter(getContext(), R.layout.support_simple_spinner_dropdown_item, mThaiClub);
-        ap.setAdapter(adapterThai);
+    private void setAdapter(){
+        ArrayAdapter<String> emptyAdapter = new MySpinnerAdapter(getContext(), R.layout.support_simple_spinner_dropdown_item, emptyItems);
+        ap.setAdapter(emptyAdapter);
         // ap, tb and vl start disabled. The adapters are replaced below, but the disabled state
         // stays until a parent selection enables them.
         ap.setEnabled(false);
-        tb.setAdapter(adapterThai);
+        tb.setAdapter(emptyAdapter);
         tb.setEnabled(false);
-        vl.setAdapter(adapterThai);
+        vl.setAdapter(emptyAdapter);
         vl.setEnabled(false);
 
         location_code_tns.add(new location_code_tn("pv","30","นครราชสีมา"));
@@ -310,7 +310,7 @@ public class location_spinner extends FrameLayout implements ApiGetLocation.ResL
         ap = findViewById(R.id.ap_spinner);
         tb = findViewById(R.id.tb_spinner);
         vl = findViewById(R.id.vl_spinner);
-        // OnPvSuccess fills adapterLocationPv, which serAdapter creates only after this call. The
+        // OnPvSuccess fills adapterLocationPv, which setAdapter creates only after this call. The
         // result must therefore arrive after setup_view has returned.
         apiGetLocation.findLocation("step_provinces");
     }
