@@ -44,7 +44,6 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
     private FloatingActionButton fab;
     private ArrayList<ApprizeListModel> apprizeModels;
     private static DatabaseHelper db;
-    private FragmentTransaction transaction;
     private BroadcastReceiver broadcastReceiver;
     /**
      * Static, so it is shared by all instances. Only the two-argument newInstance sets it; the
@@ -103,7 +102,7 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace( R.id.frameLayout, ApprizeCreate.newInstance("G-Social",mainActivity),"apprizeCreates" );
                 transaction.addToBackStack("MP2");
                 transaction.commit();
@@ -180,7 +179,7 @@ public class apprize_list extends Fragment implements GsApprizeAdapterRecyContro
         // Position i indexes apprizeModels, which is the list the adapter was built on.
         ApprizeListModel apprizeListModel = apprizeModels.get(i);
         Log.d("aprc",apprizeListModel.getContent());
-        transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(
                 R.id.frameLayout,
                 ApprizeDeatil.newInstance(
