@@ -252,11 +252,7 @@ public class page_maps extends Fragment implements AdvancedWebView.Listener {
             if (host != null && (host.equals(page_maps.target_url_prefix) || host.equals("www.mapsite.example"))) {
                 // Returning to the site's own host closes any open popup. For example, a login
                 // popup that redirects back to the site is removed.
-                if (mWebviewPop != null) {
-                    mWebviewPop.setVisibility(View.GONE);
-                    mContainer.removeView(mWebviewPop);
-                    mWebviewPop = null;
-                }
+                removePopup();
                 return false;
             }else {
                 // The login pages load inside whichever WebView requested them, including the
@@ -314,11 +310,15 @@ public class page_maps extends Fragment implements AdvancedWebView.Listener {
         public void onCloseWindow(WebView window) {
             // The popup's own page closed it, so it is removed as on a return to the site's host.
             Log.d("onCloseWindow", "called");
-            if (mWebviewPop != null) {
-                mWebviewPop.setVisibility(View.GONE);
-                mContainer.removeView(mWebviewPop);
-                mWebviewPop = null;
-            }
+            removePopup();
+        }
+    }
+
+    private void removePopup() {
+        if (mWebviewPop != null) {
+            mWebviewPop.setVisibility(View.GONE);
+            mContainer.removeView(mWebviewPop);
+            mWebviewPop = null;
         }
     }
 
